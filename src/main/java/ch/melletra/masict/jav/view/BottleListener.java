@@ -1,0 +1,14 @@
+package ch.melletra.masict.jav.view;
+
+import java.util.EventListener;
+
+/**
+ * Both callbacks take a BottleAddedEvent, whether the bottle was added or changed.
+ */
+public interface BottleListener extends EventListener {
+
+    void bottleAdded(BottleAddedEvent therEvent);
+
+    void bottleChanged(BottleAddedEvent therEvent);
+
+}
