@@ -61,8 +61,8 @@ public class CellarStatistics extends AbstractTableModel {
     private HashMap<String, Integer> totalNbPerCountries        = new HashMap<String, Integer>();
     private HashMap<String, Integer> totalNbPerRegions          = new HashMap<String, Integer>();
     /**
-     * Keys are country, region and type names together in one map. Equal strings of different
-     * kinds add up under a single key.
+     * Stock count per type name, as the country and region maps above hold it per country and
+     * per region.
      */
     private HashMap<String, Integer> totalNbPerType             = new HashMap<String, Integer>();
     
@@ -141,6 +141,8 @@ public class CellarStatistics extends AbstractTableModel {
         totalNbBottlesToDrink = 0;
         totalQuantity = 0;
         totalPrice = 0;
+        totalNbPerCountries.clear();
+        totalNbPerRegions.clear();
         totalNbPerType.clear();
         for (int i=0; i<myCellar.size(); i++){
             // Taken bottles are counted even for bottles with no stock left.
@@ -160,23 +162,22 @@ public class CellarStatistics extends AbstractTableModel {
                 totalNbBottlesToDrink += curNbBtles;
             }
             
-            //To be modified
             String curString = myCellar.get(i).getCountry();
-            // The country, region and type all get the stock count added under their own key.
-            if (totalNbPerType.containsKey(curString)){
-                totalNbPerType.put(curString, totalNbPerType.get(curString) + curNbBtles);
+            // The country, region and type each get the stock count added in their own map.
+            if (totalNbPerCountries.containsKey(curString)){
+                totalNbPerCountries.put(curString, totalNbPerCountries.get(curString) + curNbBtles);
             }
                 
             else{
-                totalNbPerType.put(curString, curNbBtles);
+                totalNbPerCountries.put(curString, curNbBtles);
             }
             
             curString = myCellar.get(i).getRegion();
-            if (totalNbPerType.containsKey(curString)){
-                totalNbPerType.put(curString, totalNbPerType.get(curString) + curNbBtles);
+            if (totalNbPerRegions.containsKey(curString)){
+                totalNbPerRegions.put(curString, totalNbPerRegions.get(curString) + curNbBtles);
             }
             else{
-                totalNbPerType.put(curString, curNbBtles);
+                totalNbPerRegions.put(curString, curNbBtles);
             }
             
             curString = myCellar.get(i).getType();
@@ -214,20 +215,19 @@ public class CellarStatistics extends AbstractTableModel {
             totalNbBottlesToDrink += nbBottles;
         }
         
-        //To be modified
-        if (totalNbPerType.containsKey(country)){
-            totalNbPerType.put(country, totalNbPerType.get(country) + nbBottles);
+        if (totalNbPerCountries.containsKey(country)){
+            totalNbPerCountries.put(country, totalNbPerCountries.get(country) + nbBottles);
         }
             
         else{
-            totalNbPerType.put(country, nbBottles);
+            totalNbPerCountries.put(country, nbBottles);
         }
         
-        if (totalNbPerType.containsKey(region)){
-            totalNbPerType.put(region, totalNbPerType.get(region) + nbBottles);
+        if (totalNbPerRegions.containsKey(region)){
+            totalNbPerRegions.put(region, totalNbPerRegions.get(region) + nbBottles);
         }
         else{
-            totalNbPerType.put(region, nbBottles);
+            totalNbPerRegions.put(region, nbBottles);
         }
         
         if (totalNbPerType.containsKey(type)){
@@ -263,25 +263,25 @@ public class CellarStatistics extends AbstractTableModel {
             totalNbBottlesToDrink -= nbBottles;
         }
         
-        if (totalNbPerType.containsKey(country)){
-            int newNbBtles = totalNbPerType.get(country) - nbBottles;
+        if (totalNbPerCountries.containsKey(country)){
+            int newNbBtles = totalNbPerCountries.get(country) - nbBottles;
             // An entry that reaches zero or less is dropped, so the map never keeps non-positive
             // counts. Missing keys stay missing.
             if (newNbBtles > 0){
-                totalNbPerType.put(country, newNbBtles);
+                totalNbPerCountries.put(country, newNbBtles);
             }
             else {
-                totalNbPerType.remove(country);
+                totalNbPerCountries.remove(country);
             }
         }
         
-        if (totalNbPerType.containsKey(region)){
-            int newNbBtles = totalNbPerType.get(region) - nbBottles;
+        if (totalNbPerRegions.containsKey(region)){
+            int newNbBtles = totalNbPerRegions.get(region) - nbBottles;
             if (newNbBtles > 0){
-                totalNbPerType.put(region, newNbBtles);
+                totalNbPerRegions.put(region, newNbBtles);
             }
             else {
-                totalNbPerType.remove(region);
+                totalNbPerRegions.remove(region);
             }
         }
         
@@ -320,23 +320,23 @@ public class CellarStatistics extends AbstractTableModel {
             totalNbBottlesToDrink -= nbBottles;
         }
         
-        if (totalNbPerType.containsKey(country)){
-            int newNbBtles = totalNbPerType.get(country) - nbBottles;
+        if (totalNbPerCountries.containsKey(country)){
+            int newNbBtles = totalNbPerCountries.get(country) - nbBottles;
             if (newNbBtles > 0){
-                totalNbPerType.put(country, newNbBtles);
+                totalNbPerCountries.put(country, newNbBtles);
             }
             else {
-                totalNbPerType.remove(country);
+                totalNbPerCountries.remove(country);
             }
         }
         
-        if (totalNbPerType.containsKey(region)){
-            int newNbBtles = totalNbPerType.get(region) - nbBottles;
+        if (totalNbPerRegions.containsKey(region)){
+            int newNbBtles = totalNbPerRegions.get(region) - nbBottles;
             if (newNbBtles > 0){
-                totalNbPerType.put(region, newNbBtles);
+                totalNbPerRegions.put(region, newNbBtles);
             }
             else {
-                totalNbPerType.remove(region);
+                totalNbPerRegions.remove(region);
             }
         }
         
