@@ -194,7 +194,7 @@ public class SpiritCellarBottle extends CellarBottle
 	@Override
 	public boolean nearEquals(CellarBottle bottle) 
 	{
-		if(!super.equals(bottle))
+		if(!super.nearEquals(bottle))
 			return false;
 		
 		// The classes must be exactly equal, so an instance of a further subclass never matches.

@@ -299,7 +299,7 @@ public class WineCellarBottle extends CellarBottle{
 	@Override
 	public boolean nearEquals(CellarBottle bottle) 
 	{
-		if(!super.equals(bottle))
+		if(!super.nearEquals(bottle))
 			return false;
 		
 		if(bottle.getClass() == this.getClass())
@@ -314,9 +314,8 @@ public class WineCellarBottle extends CellarBottle{
 				// comparison happens, and the bottles count as equal once the year matches.
 				for (int i=0;i<this.grapes.length;i++) 
 				{
-					// each grape is only compared with the other bottle's first grape
-					int j = 0;
-					if(j<testWineBottle.grapes.length && !testWineBottle.grapes[j].equalsIgnoreCase(this.grapes[i]))
+					// each grape is compared with the other bottle's grape at the same place
+					if(i<testWineBottle.grapes.length && !testWineBottle.grapes[i].equalsIgnoreCase(this.grapes[i]))
 					{
 						return false;
 					}
@@ -346,9 +345,8 @@ public class WineCellarBottle extends CellarBottle{
 			return false;
 		for (int i=0;i<this.grapes.length;i++) 
 		{
-			// each grape is only compared with the first given grape
-			int j = 0;
-			if(j<grapes.length && !grapes[j].equalsIgnoreCase(this.grapes[i]))
+			// each grape is compared with the given grape at the same place
+			if(i<grapes.length && !grapes[i].equalsIgnoreCase(this.grapes[i]))
 			{
 				return false;
 			}
