@@ -218,8 +218,8 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
             curDatDir = new File(curDirPath);
 
             // The database file sits inside its directory and is named after it. A directory
-            // called MyCellar holds MyCellar\MyCellar.dat.
-            File datFile = new File(curDatDir.getAbsolutePath() + "\\" + curDatDir.getName() + ".dat");
+            // called MyCellar holds MyCellar/MyCellar.dat.
+            File datFile = new File(curDatDir.getAbsolutePath() + File.separator + curDatDir.getName() + ".dat");
 
             // Only the directory is tested here. Any load failure only shows a dialog, and the
             // frame is still built with whatever the model holds.
@@ -530,7 +530,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     File dataDir = databaseFileChooser.getSelectedFile();
 
-                    File dataFile = new File(dataDir.getAbsoluteFile() + "\\" + dataDir.getName() + ".dat");
+                    File dataFile = new File(dataDir.getAbsoluteFile() + File.separator + dataDir.getName() + ".dat");
                     // When the chosen directory holds no matching .dat, nothing is loaded and no
                     // message is shown.
                     if (dataFile.exists()) {
@@ -594,7 +594,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
             // other than Cancel or Yes, including closing the dialog, exits without saving.
             int answer = JOptionPane.NO_OPTION;
             if (databaseModified) {
-                answer = JOptionPane.showOptionDialog(null, "Database modified: Do you want to save modification ?", "Database odified", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+                answer = JOptionPane.showOptionDialog(null, "Database modified: Do you want to save modification ?", "Database modified", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
             }
 
             if (answer == JOptionPane.CANCEL_OPTION) {
@@ -621,7 +621,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
         if (!curDatDir.equals(new File(new JFileChooser().getFileSystemView().getDefaultDirectory().toString())) && !forceChoose) {
 
             try {
-                File dataFile = new File(curDatDir.getAbsoluteFile() + "\\" + curDatDir.getName() + ".dat");
+                File dataFile = new File(curDatDir.getAbsoluteFile() + File.separator + curDatDir.getName() + ".dat");
                 cellarDataModel.saveCellar(dataFile);
                 databaseModified = false;
 
@@ -638,7 +638,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
             if (returnVal == JFileChooser.APPROVE_OPTION) {
                 File dataDir = databaseFileChooser.getSelectedFile();
 
-                File dataFile = new File(dataDir.getAbsoluteFile() + "\\" + dataDir.getName() + ".dat");
+                File dataFile = new File(dataDir.getAbsoluteFile() + File.separator + dataDir.getName() + ".dat");
                 // Overwrite is confirmed only when the .dat file itself already exists in the
                 // chosen directory.
                 if (dataFile.exists()) {
@@ -663,7 +663,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
 
                     // ImageFolder is moved, not copied. After Save As, the previous database
                     // directory no longer holds the images.
-                    FileUtils.moveDirectory(new File(curDatDir.getAbsoluteFile() + "\\ImageFolder\\"), new File(dataDir + "\\ImageFolder\\"));
+                    FileUtils.moveDirectory(new File(curDatDir.getAbsoluteFile(), "ImageFolder"), new File(dataDir, "ImageFolder"));
 
                     curDatDir = dataDir;
                     // This stores the absolute path, while loading stores the canonical path. Both

@@ -102,7 +102,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         this.databasePath = databasePath;
         // mkdir creates only the last directory level, so databasePath itself must already exist.
         // A failure is ignored here.
-        File imageDir = new File(databasePath + "\\ImageFolder\\");
+        File imageDir = new File(databasePath, "ImageFolder");
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
@@ -116,7 +116,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         this.curBottle = curBottle;
         edit = ViewMode.VIEW;
         this.databasePath = databasePath;
-        File imageDir = new File(databasePath + "\\ImageFolder\\");
+        File imageDir = new File(databasePath, "ImageFolder");
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
@@ -180,7 +180,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         // The ImageFolder subdirectory is created here if missing, because saveBottleFields writes
         // into it.
         this.databasePath = databasePath;
-        File imageDir = new File(databasePath + "\\ImageFolder\\");
+        File imageDir = new File(databasePath, "ImageFolder");
         if (!imageDir.exists()) {
             imageDir.mkdir();
         }
@@ -1021,7 +1021,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                 for (int i = 0; i < this.imageList.size(); i++) {
                     int attribIndex = CellarBottle.attributeToIndex(this.imageList.get(i));
                     if (attribIndex >= 0) {
-                        // The stored path is relative, for example "\ImageFolder\42Label.jpg". An
+                        // The stored path is relative, for example "/ImageFolder/42Label.jpg". An
                         // empty string means the bottle has no image for this attribute.
                         if (!((String) this.curBottle.getAttribute(attribIndex)).isEmpty()) {
                             String imgPath = this.databasePath + (String) this.curBottle.getAttribute(attribIndex);
@@ -1172,8 +1172,8 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                         if (this.imageArray.get(i) != null) {
                             // The file name joins the bottle ID and the attribute name. For
                             // example, ID 42 and attribute "Label" give
-                            // "<databasePath>\ImageFolder\42Label.jpg".
-                            String imgPath = this.databasePath + "\\ImageFolder\\" + this.curBottle.getBtleID().toString() + this.imageList.get(i) + ".jpg";
+                            // "<databasePath>/ImageFolder/42Label.jpg".
+                            String imgPath = this.databasePath + File.separator + "ImageFolder" + File.separator + this.curBottle.getBtleID().toString() + this.imageList.get(i) + ".jpg";
                             File newImageFile = new File(imgPath);
                             try {
                                 ImageIO.write(this.imageArray.get(i), "jpeg", newImageFile);
@@ -1181,10 +1181,10 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                                 JOptionPane.showMessageDialog(null, "Error saving image file to database folder.",
                                         "Database Image saving error", JOptionPane.ERROR_MESSAGE);
                             }
-                            // Only the part starting at "\ImageFolder\" is stored in the bottle.
+                            // Only the part starting at "/ImageFolder/" is stored in the bottle.
                             // updateBottleFields puts databasePath in front of it again when
                             // loading.
-                            this.curBottle.setAttribute(attribIndex, "\\ImageFolder\\" + this.curBottle.getBtleID().toString() + this.imageList.get(i) + ".jpg");
+                            this.curBottle.setAttribute(attribIndex, File.separator + "ImageFolder" + File.separator + this.curBottle.getBtleID().toString() + this.imageList.get(i) + ".jpg");
                         } else {
                             // A null slot in imageArray clears the path, so the bottle ends up
                             // with no image for that attribute.
@@ -1196,7 +1196,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                     int attribIndex = this.curBottle.extraAttributeToIndex(this.extraImageList.get(i));
                     if (attribIndex >= 0) {
                         if (this.extraImageArray.get(i) != null) {
-                            String imgPath = this.databasePath + "\\ImageFolder\\" + this.curBottle.getBtleID().toString() + this.extraImageList.get(i) + ".jpg";
+                            String imgPath = this.databasePath + File.separator + "ImageFolder" + File.separator + this.curBottle.getBtleID().toString() + this.extraImageList.get(i) + ".jpg";
                             File newImageFile = new File(imgPath);
                             try {
                                 ImageIO.write(this.extraImageArray.get(i), "jpeg", newImageFile);
@@ -1204,7 +1204,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                                 JOptionPane.showMessageDialog(null, "Error saving image file to database folder.",
                                         "Database Image saving error", JOptionPane.ERROR_MESSAGE);
                             }
-                            this.curBottle.setExtraAttribute(attribIndex, "\\ImageFolder\\" + this.curBottle.getBtleID().toString() + this.extraImageList.get(i) + ".jpg");
+                            this.curBottle.setExtraAttribute(attribIndex, File.separator + "ImageFolder" + File.separator + this.curBottle.getBtleID().toString() + this.extraImageList.get(i) + ".jpg");
                         } else {
                             this.curBottle.setExtraAttribute(attribIndex, "");
                         }
