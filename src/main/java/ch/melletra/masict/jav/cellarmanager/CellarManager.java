@@ -709,18 +709,26 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
 
             JButton buttonOK = new JButton("Add anyway");
             JButton buttonCancel = new JButton("Cancel");
+            // "Add anyway" adds the bottle without the similarity check, "Cancel" adds nothing.
+            // Both close the dialog.
+            buttonOK.addActionListener(e -> {
+                cellarDataModel.addBottleForce(event.getBottle());
+                databaseModified = true;
+                questionFrame.dispose();
+            });
+            buttonCancel.addActionListener(e -> questionFrame.dispose());
             JPanel botPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             botPanel.add(buttonOK);
             botPanel.add(buttonCancel);
             mainPanel.add(botPanel, java.awt.BorderLayout.SOUTH);
 
             // The detail panel in the dialog shows only the first similar bottle.
-            new CellarBottleView(middlePanel, bottleList.get(0));
+            new CellarBottleView(middlePanel, bottleList.get(0), curDatDir.getAbsolutePath());
 
             questionFrame.add(mainPanel);
+            questionFrame.pack();
             questionFrame.setVisible(true);
-
-            cellarDataModel.addBottleForce(event.getBottle());
+            return;
         }
 
         try {
