@@ -99,7 +99,10 @@ public class CellarModel extends AbstractTableModel{
 	 * @throws IndexOutOfBoundsException - if the index is out of range 
 	 */
 	public CellarBottle setRowBottle(CellarBottle editedBottle, int rowIndex){
-		return myCellar.set(rowIndex, editedBottle);			
+		CellarBottle formerBottle = myCellar.set(rowIndex, editedBottle);
+		// The edit may change any counted value (stock, price, type, ...), so recompute them all.
+		myCellarStats.updateStatistics(myCellar);
+		return formerBottle;
 	}
 	
 	@Override
