@@ -980,8 +980,10 @@ public abstract class CellarBottle implements Serializable {
      */
     public boolean equals(CellarBottle btle) {
         // This overloads rather than overrides Object.equals, so collections and Objects.equals
-        // still use plain object identity. A null argument throws a NullPointerException.
-        return (btle.btleID == this.btleID);
+        // still use plain object identity. A null argument throws a NullPointerException. The IDs
+        // are compared by value, so a bottle read back from a saved cellar equals the one kept in
+        // memory.
+        return btle.btleID.equals(this.btleID);
     }
 
     /**

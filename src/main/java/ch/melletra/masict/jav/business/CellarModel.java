@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -168,8 +169,10 @@ public class CellarModel extends AbstractTableModel{
 	 */
 	public void loadCellar(File cellarDatabase) throws FileNotFoundException, IOException, ClassNotFoundException{
 		ObjectInputStream binInStream = null;
+		InputStream fileStream = null;
 		try {
-			binInStream = new ObjectInputStream(new FileInputStream(cellarDatabase));
+			fileStream = new FileInputStream(cellarDatabase);
+			binInStream = new ObjectInputStream(fileStream);
 			// The filter has to be set before the first readObject. It accepts classes of this
 			// package and of java.base and rejects every other class.
 			binInStream.setObjectInputFilter(CELLAR_FILTER);
@@ -196,10 +199,13 @@ public class CellarModel extends AbstractTableModel{
 			
 		} finally {
 			// If close fails, its IOException propagates and takes the place of any exception
-			// already thrown above.
+			// already thrown above. When the stream header was refused, only the file is open.
 			try {
 				if (binInStream != null){
 					binInStream.close();
+				}
+				else if (fileStream != null){
+					fileStream.close();
 				}
 			} catch (IOException eFinal) {
 			    throw eFinal;
@@ -216,8 +222,10 @@ public class CellarModel extends AbstractTableModel{
      */
     public void loadCellar(URL cellarURL) throws IOException, ClassNotFoundException{
         ObjectInputStream binInStream = null;
+        InputStream urlStream = null;
         try {
-            binInStream = new ObjectInputStream(cellarURL.openStream());
+            urlStream = cellarURL.openStream();
+            binInStream = new ObjectInputStream(urlStream);
             // Same filter and same order of steps as the File variant.
             binInStream.setObjectInputFilter(CELLAR_FILTER);
             
@@ -237,6 +245,9 @@ public class CellarModel extends AbstractTableModel{
             try {
                 if (binInStream != null){
                     binInStream.close();
+                }
+                else if (urlStream != null){
+                    urlStream.close();
                 }
             } catch (IOException eFinal) {
                 throw eFinal;

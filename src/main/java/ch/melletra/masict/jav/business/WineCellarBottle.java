@@ -271,11 +271,11 @@ public class WineCellarBottle extends CellarBottle{
 		Calendar calendar = Calendar.getInstance();
 		int curYear = calendar.get(Calendar.YEAR);
 		
-		// The explicit window applies only when both bounds are nonzero, 0 meaning unset.
-		// Otherwise the vintage plus the type's keep range decides. For example, year 2015 with
-		// STRONG_RED (4, 20) is drinkable from 2019 through 2035.
-		if (this.yearToDrinkFrom != 0 && this.yearToDrinkTo != 0 && curYear >= this.yearToDrinkFrom && curYear <= this.yearToDrinkTo)
-			return true;
+		// The explicit window applies only when both bounds are nonzero, 0 meaning unset, and then
+		// it alone decides. Otherwise the vintage plus the type's keep range decides. For example,
+		// year 2015 with STRONG_RED (4, 20) is drinkable from 2019 through 2035.
+		if (this.yearToDrinkFrom != 0 && this.yearToDrinkTo != 0)
+			return curYear >= this.yearToDrinkFrom && curYear <= this.yearToDrinkTo;
 		else
 		{
 			for (WINE_TYPE wst : WINE_TYPE.values()) 

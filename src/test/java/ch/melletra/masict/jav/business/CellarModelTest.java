@@ -69,6 +69,8 @@ class CellarModelTest {
         assertFalse(wine("Strong Red Wine", NOW - 3, 0, 0).toDrink());
         assertFalse(wine("Strong Red Wine", NOW - 21, 0, 0).toDrink());
         assertFalse(wine("Strong Red Wine", NOW - 3, NOW - 3, 0).toDrink());
+        assertFalse(wine("Strong Red Wine", NOW - 10, NOW + 1, NOW + 5).toDrink());
+        assertFalse(wine("Strong Red Wine", NOW - 10, NOW - 8, NOW - 2).toDrink());
         assertFalse(wine("Dry Rosé Wine", NOW - 4, 0, 0).toDrink());
         assertTrue(wine("Unknown", NOW - 50, 0, 0).toDrink());
         assertTrue(new SpiritCellarBottle().toDrink());

@@ -1,7 +1,9 @@
 package ch.melletra.masict.jav.business;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -56,13 +58,16 @@ class CellarUrlTest {
     @Test
     void aCellarSavedToAUrlLoadsBack() throws Exception {
         ByteArrayOutputStream store = new ByteArrayOutputStream();
-        twoBottles().saveCellar(memory(store));
+        CellarModel saved = twoBottles();
+        saved.saveCellar(memory(store));
 
         CellarModel loaded = new CellarModel();
         loaded.loadCellar(memory(store));
 
         assertEquals(2, loaded.getRowCount());
         assertEquals("Lagavulin", loaded.getRowBottle(1).getName());
+        assertTrue(loaded.getRowBottle(1).equals(saved.getRowBottle(1)));
+        assertFalse(loaded.getRowBottle(1).equals(saved.getRowBottle(0)));
         assertEquals(100.0, loaded.getMyCellarStats().getTotalPrice());
     }
 
