@@ -29,6 +29,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -466,7 +468,14 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
          * Final frame setup
          */
         this.add(jSplitMainFrame);
-        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        // The close box takes the same path as File > Exit, with its unsaved-changes prompt.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent we) {
+                menuItemExit.doClick();
+            }
+        });
         setVisible(true);
         setSize(APP_WIDTH, APP_HEIGHT);
         // The divider is placed in pixels after the frame has its final size.
@@ -602,8 +611,12 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
             }
 
             if (answer == JOptionPane.YES_OPTION) {
-                // System.exit follows whatever the outcome of the save.
+                // A save that failed or was cancelled in the chooser leaves the database modified,
+                // and the program then stays open so that nothing is lost.
                 saveDatabase(false);
+                if (databaseModified) {
+                    return;
+                }
             }
 
             System.exit(0);
@@ -662,8 +675,17 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
                     databaseModified = false;
 
                     // ImageFolder is moved, not copied. After Save As, the previous database
-                    // directory no longer holds the images.
-                    FileUtils.moveDirectory(new File(curDatDir.getAbsoluteFile(), "ImageFolder"), new File(dataDir, "ImageFolder"));
+                    // directory no longer holds the images. An ImageFolder already in the chosen
+                    // directory takes them in, and saving onto the current directory moves
+                    // nothing.
+                    File imageDir = new File(curDatDir.getAbsoluteFile(), "ImageFolder");
+                    File newImageDir = new File(dataDir, "ImageFolder");
+                    if (imageDir.exists() && !newImageDir.exists()) {
+                        FileUtils.moveDirectory(imageDir, newImageDir);
+                    } else if (imageDir.exists() && !imageDir.getCanonicalFile().equals(newImageDir.getCanonicalFile())) {
+                        FileUtils.copyDirectory(imageDir, newImageDir);
+                        FileUtils.deleteDirectory(imageDir);
+                    }
 
                     curDatDir = dataDir;
                     // This stores the absolute path, while loading stores the canonical path. Both

@@ -11,11 +11,13 @@ import ch.melletra.masict.jav.business.CellarStatistics;
 import ch.melletra.masict.jav.view.CellarBottleView;
 import ch.melletra.masict.jav.view.ImagePanel;
 
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +38,16 @@ class CellarFilesTest {
     private void saveAs(File folder) throws Exception {
         Gui.menu(frame, "Save Database As...");
         Gui.choose(folder);
+    }
+
+    /** Adds a bottle through the panel, as a user does, with a front label image. */
+    private void addMargauxWithALabel() throws Exception {
+        CellarBottleView view = Gui.view(frame);
+        Gui.menu(frame, "Add New Bottle");
+        Gui.fill(view, "Name", "Margaux");
+        ImagePanel image = Gui.field(view, "imageViewer");
+        Gui.onEdt(() -> image.setImage(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)));
+        Gui.click(Gui.field(view, "jPanelBottleView"), "Add bottle");
     }
 
     @Test
@@ -77,12 +89,7 @@ class CellarFilesTest {
     @Test
     void labelImagesLiveInTheCellarFolderAndFollowSaveAs() throws Exception {
         frame = Gui.start(false);
-        CellarBottleView view = Gui.view(frame);
-        Gui.menu(frame, "Add New Bottle");
-        Gui.fill(view, "Name", "Margaux");
-        ImagePanel image = Gui.field(view, "imageViewer");
-        Gui.onEdt(() -> image.setImage(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB)));
-        Gui.click(Gui.field(view, "jPanelBottleView"), "Add bottle");
+        addMargauxWithALabel();
 
         CellarBottle bottle = Gui.model(frame).getRowBottle(0);
         String stored = bottle.getLabelFront();
@@ -102,6 +109,48 @@ class CellarFilesTest {
         }
         assertEquals("", Gui.cellText(Gui.table(frame), 0, "Front Label"));
         assertTrue(Gui.get(() -> Gui.field(Gui.table(frame).getCellRenderer(0, 8), "cellLabel") != null));
+    }
+
+    @Test
+    void saveAsOntoTheSameFolderOrOneWithImagesKeepsTheImagesAndSwitchesThere() throws Exception {
+        frame = Gui.start(false);
+        FileUtils.deleteDirectory(new File(Gui.home(), "ImageFolder"));
+        File a = dir.resolve("A").toFile();
+        saveAs(a);
+        assertEquals(a.getAbsoluteFile(), Gui.<File>field(frame, "curDatDir").getAbsoluteFile());
+
+        addMargauxWithALabel();
+        String stored = Gui.model(frame).getRowBottle(0).getLabelFront();
+        saveAs(a);
+        Gui.answer("OK");
+        assertFalse(Gui.dialogShowing());
+        assertTrue(new File(a.getAbsolutePath() + stored).isFile());
+
+        File b = dir.resolve("B").toFile();
+        new File(b, "ImageFolder").mkdirs();
+        saveAs(b);
+        assertFalse(Gui.dialogShowing());
+        assertEquals(b.getAbsoluteFile(), Gui.<File>field(frame, "curDatDir").getAbsoluteFile());
+        assertTrue(new File(b.getAbsolutePath() + stored).isFile());
+        assertFalse(new File(a, "ImageFolder").exists());
+    }
+
+    @Test
+    void closingTheWindowAsksFirstAndStaysOpenUntilAModifiedCellarIsSaved() throws Exception {
+        frame = Gui.start(false);
+        addMargauxWithALabel();
+
+        Gui.later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertEquals("Database modified: Do you want to save modification ?", Gui.message());
+        Gui.answer("Cancel");
+        assertTrue(frame.isShowing());
+
+        // Yes, then Cancel where to save it, keeps the window open too.
+        Gui.later(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        Gui.answer("Yes");
+        Gui.answer("Cancel");
+        assertTrue(frame.isShowing());
+        assertEquals(1, Gui.model(frame).getRowCount());
     }
 
     @Test
