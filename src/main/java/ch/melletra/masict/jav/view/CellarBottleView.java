@@ -762,8 +762,10 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             this.jPanelStringAttributesView.removeAll();
             this.jPanelValueAttributesView.removeAll();
             this.jPanelImageAttributesView.removeAll();
-            this.jPanelBottleView.revalidate();
-            this.jPanelBottleView.repaint();
+            if (this.jPanelBottleView != null) {
+                this.jPanelBottleView.revalidate();
+                this.jPanelBottleView.repaint();
+            }
         }
     }
 
@@ -1258,9 +1260,16 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         } else if (src == jButtonOK) {
             // make sure all fields are valid before continuing
             for (int i = 0; i < this.valueAttributesLabels.size(); i++) {
-                // Only the regular value fields are checked before anything is deleted or saved.
-                // One invalid field stops the whole save.
+                // The regular and the extra value fields are checked before anything is deleted
+                // or saved. One invalid field stops the whole save.
                 if (!this.valueAttributes.get(i).isEditValid()) { // If the value is not valid
+                    JOptionPane.showMessageDialog(null, "Some values are invalid. Please correct values or discard.",
+                            "Incorrect values", JOptionPane.ERROR_MESSAGE);
+                    return;
+                }
+            }
+            for (int i = 0; i < this.valueExtraAttributesLabels.size(); i++) {
+                if (!this.valueExtraAttributes.get(i).isEditValid()) {
                     JOptionPane.showMessageDialog(null, "Some values are invalid. Please correct values or discard.",
                             "Incorrect values", JOptionPane.ERROR_MESSAGE);
                     return;
@@ -1328,11 +1337,17 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         Object src = pce.getSource();
 
         // The viewer reports a new image under the property "image". It is stored in the slot of
-        // the selected name, but only names in imageList are matched.
+        // the selected name, looked up in imageList first, then in extraImageList.
         if ((src == this.imageViewer) && ("image".equals(pce.getPropertyName()))) {
             for (int i = 0; i < this.imageList.size(); i++) {
                 if (this.imageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
                     this.imageArray.set(i, (BufferedImage) pce.getNewValue());
+                    return;
+                }
+            }
+            for (int i = 0; i < this.extraImageList.size(); i++) {
+                if (this.extraImageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
+                    this.extraImageArray.set(i, (BufferedImage) pce.getNewValue());
                     return;
                 }
             }

@@ -285,10 +285,14 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
                 }
             }
         } else if (src == popMenuRotateImagePlus90) {
-            // Expects modifiedOriginalImage to be set. Rotations compound on the working copy, so
+            // With no image there is nothing to rotate. Rotations compound on the working copy, so
             // two +90 steps equal one 180, and only Reset goes back to the loaded image. The width
-            // and height are swapped for the new image.
-            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getHeight(), this.modifiedOriginalImage.getWidth(), this.modifiedOriginalImage.getType());
+            // and height are swapped for the new image, which keeps the image type unless the
+            // reader gave a custom one that a new image cannot take.
+            if (this.modifiedOriginalImage == null) {
+                return;
+            }
+            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getHeight(), this.modifiedOriginalImage.getWidth(), (this.modifiedOriginalImage.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : this.modifiedOriginalImage.getType());
             Graphics2D graphics = (Graphics2D) newImage.getGraphics();
             graphics.rotate(Math.toRadians(90));
             // Rotating first and then translating by the new width maps a source pixel (x, y) to
@@ -308,7 +312,10 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
             revalidate();
             repaint();
         } else if (src == popMenuRotateImageMinus90) {
-            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getHeight(), this.modifiedOriginalImage.getWidth(), this.modifiedOriginalImage.getType());
+            if (this.modifiedOriginalImage == null) {
+                return;
+            }
+            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getHeight(), this.modifiedOriginalImage.getWidth(), (this.modifiedOriginalImage.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : this.modifiedOriginalImage.getType());
             Graphics2D graphics = (Graphics2D) newImage.getGraphics();
             graphics.rotate(Math.toRadians(-90));
             // Maps (x, y) to (y, newHeight - x). For a 400x300 source, (0,0) lands at (0,400), a
@@ -327,7 +334,10 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
             revalidate();
             repaint();
         } else if (src == popMenuRotateImage180) {
-            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getWidth(), this.modifiedOriginalImage.getHeight(), this.modifiedOriginalImage.getType());
+            if (this.modifiedOriginalImage == null) {
+                return;
+            }
+            BufferedImage newImage = new BufferedImage(this.modifiedOriginalImage.getWidth(), this.modifiedOriginalImage.getHeight(), (this.modifiedOriginalImage.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : this.modifiedOriginalImage.getType());
             Graphics2D graphics = (Graphics2D) newImage.getGraphics();
             graphics.rotate(Math.toRadians(180));
             // Maps (x, y) to (width - x, height - y), so the dimensions stay the same.
@@ -346,6 +356,10 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
             repaint();
         } else if (src == popMenuResetImage) {
             // Discards all rotations and crops by going back to the image last passed to setImage.
+            // With no image there is nothing to go back to.
+            if (this.originalImage == null) {
+                return;
+            }
             this.modifiedOriginalImage = this.originalImage;
             // Resize the BufferedImage (thumbnail)
             Image img = this.originalImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
@@ -399,15 +413,21 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
     @Override
     public void mouseReleased(MouseEvent me) {
         if (cropping == 2) {
-            x2 = me.getX();
-            y2 = me.getY();
+            // A release outside the panel crops up to its edge.
+            x2 = Math.max(0, Math.min(me.getX(), this.getWidth()));
+            y2 = Math.max(0, Math.min(me.getY(), this.getHeight()));
             // Crop mode ends before the subimage is taken, so one release always finishes the
-            // gesture.
+            // gesture. A click without a drag, or a crop with no image, keeps the image as it is.
             cropping = 0;
+            if (x1 == x2 || y1 == y2 || this.modifiedOriginalImage == null) {
+                repaint();
+                return;
+            }
             // Scales panel coordinates to working-image pixels, multiplying before dividing in
             // integer math. For a 480-wide panel and a 1200-wide image, x=100 becomes 100*1200/480
-            // = 250. getSubimage shares its pixels with the image it is cut from.
-            BufferedImage newImage = this.modifiedOriginalImage.getSubimage(Math.min(x1, x2) * this.modifiedOriginalImage.getWidth() / this.getWidth(), Math.min(y1, y2) * this.modifiedOriginalImage.getHeight() / this.getHeight(), Math.max(x1 - x2, x2 - x1) * this.modifiedOriginalImage.getWidth() / this.getWidth(), Math.max(y1 - y2, y2 - y1) * this.modifiedOriginalImage.getHeight() / this.getHeight());
+            // = 250. A selection narrower than one image pixel keeps one pixel. getSubimage shares
+            // its pixels with the image it is cut from.
+            BufferedImage newImage = this.modifiedOriginalImage.getSubimage(Math.min(x1, x2) * this.modifiedOriginalImage.getWidth() / this.getWidth(), Math.min(y1, y2) * this.modifiedOriginalImage.getHeight() / this.getHeight(), Math.max(1, Math.max(x1 - x2, x2 - x1) * this.modifiedOriginalImage.getWidth() / this.getWidth()), Math.max(1, Math.max(y1 - y2, y2 - y1) * this.modifiedOriginalImage.getHeight() / this.getHeight()));
             this.modifiedOriginalImage = newImage;
             // Resize the BufferedImage (thumbnail)
             Image img = this.modifiedOriginalImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
@@ -462,10 +482,11 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
         try {
             File imgFile = new File(imagePath);
             
-            // probeContentType returns null when the type cannot be determined.
+            // probeContentType returns null when the type cannot be determined. The image is then
+            // sent as plain binary data.
             String imgType = Files.probeContentType(imgFile.toPath());
             
-            FileBody postImage = new FileBody(imgFile, imgType);
+            FileBody postImage = (imgType != null) ? new FileBody(imgFile, imgType) : new FileBody(imgFile);
             
             postRequestBody.addPart("image", postImage);
             
@@ -531,10 +552,12 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
             }
             
             EntityUtils.consume(responseEntity);
-            httpClient.close();
         } catch (IOException e) {
             apiResponseContent = null;
         } catch (Throwable e) {
+        } finally {
+            // The client is closed whatever the outcome, so its connections are released.
+            httpClient.close();
         }
         
         return apiResponseContent;

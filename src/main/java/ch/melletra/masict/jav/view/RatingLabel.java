@@ -155,8 +155,8 @@ public class RatingLabel extends JLabel implements MouseMotionListener, MouseLis
             double mouseX = me.getX();
             // +0.5 to round properly to nearest int when cast to int
             int mouseRateValue = (int)(10*(mouseX / labelWidth) + 0.5);
-            // Example: width 88 and x = 40 give 10 * 0.4545 + 0.5 = 5.045, so 5 (2.5 stars). In
-            // the text fallback, 5 / 2 is integer division and shows 2.
+            // Example: width 88 and x = 40 give 10 * 0.4545 + 0.5 = 5.045, so 5 (2.5 stars). The
+            // text fallback shows 5 / 2.0, that is 2.5.
             int yCropStart = mouseRateValue * 22;
            
             // Draw the rating image
@@ -167,7 +167,7 @@ public class RatingLabel extends JLabel implements MouseMotionListener, MouseLis
             else {
                 // Since this class extends a normal JLabel, we'll set a String
                 // if there is an error loading the rating image.
-                this.setText(String.valueOf(mouseRateValue / 2));
+                this.setText(String.valueOf(mouseRateValue / 2.0));
             }
             this.repaint();
         }
@@ -199,7 +199,7 @@ public class RatingLabel extends JLabel implements MouseMotionListener, MouseLis
             else {
                 // Since this class extends a normal JLabel, we'll set a String
                 // if there is an error loading the rating image.
-                this.setText(String.valueOf(rateValue / 2));
+                this.setText(String.valueOf(rateValue / 2.0));
             }
             this.repaint();
         }
@@ -225,7 +225,7 @@ public class RatingLabel extends JLabel implements MouseMotionListener, MouseLis
         // We'll set back the rating label to the set rating value.
         if (fullImage != null) {
             // Runs even when not editable, and always redraws the committed rateValue. The text
-            // fallback uses integer division (rateValue / 2).
+            // fallback shows it in stars (rateValue / 2.0).
             int yCropStart = rateValue * 22;
             cellImage = fullImage.getSubimage(0, yCropStart, 94, 15);
             this.setText("");
@@ -233,7 +233,7 @@ public class RatingLabel extends JLabel implements MouseMotionListener, MouseLis
         else {
             // Since this class extends a normal JLabel, we'll set a String
             // if there is an error loading the rating image.
-            this.setText(String.valueOf(rateValue/2));
+            this.setText(String.valueOf(rateValue/2.0));
         }
         this.repaint();
     }

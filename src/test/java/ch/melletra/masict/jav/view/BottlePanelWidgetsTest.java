@@ -4,14 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ch.melletra.masict.jav.Gui;
 import ch.melletra.masict.jav.business.CellarBottle;
 import ch.melletra.masict.jav.cellarmanager.CellarManager;
 
 import java.awt.Color;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -21,7 +27,9 @@ import java.util.List;
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -132,6 +140,53 @@ class BottlePanelWidgetsTest {
         assertNull(Gui.<List<BufferedImage>>field(view, "imageArray").get(0));
         Gui.click(Gui.field(view, "jPanelBottleView"), "Add bottle");
         assertEquals("", Gui.model(frame).getRowBottle(0).getLabelFront());
+    }
+
+    @Test
+    void withNoImageRotateResetAndCropChangeNothing() throws Exception {
+        for (String item : new String[]{"popMenuRotateImagePlus90", "popMenuRotateImageMinus90", "popMenuRotateImage180", "popMenuResetImage", "popMenuCropImage"}) {
+            Gui.onEdt(Gui.<JMenuItem>field(image, item)::doClick);
+        }
+        mouse(MouseEvent.MOUSE_PRESSED, 5, 5);
+        mouse(MouseEvent.MOUSE_RELEASED, 50, 50);
+
+        assertNull(image.getImage());
+        assertEquals(0, fired.size());
+    }
+
+    @Test
+    void aReaderTypedImageRotatesAndCropsStopAtThePanelEdge() throws Exception {
+        ColorModel deep = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_sRGB), false, false, Transparency.OPAQUE, DataBuffer.TYPE_USHORT);
+        BufferedImage label = new BufferedImage(deep, deep.createCompatibleWritableRaster(40, 20), false, null);
+        Gui.onEdt(() -> image.setImage(label));
+
+        Gui.onEdt(Gui.<JMenuItem>field(image, "popMenuRotateImagePlus90")::doClick);
+        assertEquals(20, working().getWidth());
+        assertEquals(40, working().getHeight());
+
+        int w = image.getWidth();
+        int h = image.getHeight();
+        popup("popMenuCropImage");
+        mouse(MouseEvent.MOUSE_PRESSED, w / 2, h / 2);
+        mouse(MouseEvent.MOUSE_RELEASED, w / 2, h / 2);
+        assertEquals(20, working().getWidth());
+        popup("popMenuCropImage");
+        mouse(MouseEvent.MOUSE_PRESSED, w / 2, h / 2);
+        mouse(MouseEvent.MOUSE_RELEASED, w + 50, h + 50);
+        assertEquals(10, working().getWidth());
+        assertEquals(20, working().getHeight());
+    }
+
+    @Test
+    void aViewWithNoHostPanelTakesABottleAndShowsItOnceGivenOne() throws Exception {
+        JPanel host = new JPanel();
+        Gui.onEdt(() -> {
+            CellarBottleView alone = new CellarBottleView();
+            alone.bottleChanged(Gui.wine("Margaux", "Ch X", "Bordeaux"));
+            alone.setjPanelBottleView(host);
+            alone.bottleChanged(Gui.wine("Margaux", "Ch X", "Bordeaux"));
+        });
+        assertTrue(Gui.all(host, JTextArea.class).stream().anyMatch(t -> "Margaux".equals(t.getText())));
     }
 
     @Test

@@ -53,6 +53,13 @@ class ImageSearchTest {
             assertEquals("Margaux", answer);
             String basic = "Basic " + Base64.getEncoder().encodeToString("cellar:secret".getBytes(StandardCharsets.UTF_8));
             assertEquals(List.of("null|true|true", basic + "|true|true"), seen);
+
+            // A file whose type cannot be told from its name is still sent.
+            File unnamed = dir.resolve("label").toFile();
+            assertTrue(png.renameTo(unnamed));
+            seen.clear();
+            assertEquals("Margaux", new ImagePanel().search(url, unnamed.getPath(), "localhost", "cellar", "secret"));
+            assertEquals(List.of("null|true|true", basic + "|true|true"), seen);
         } finally {
             server.stop(0);
         }
