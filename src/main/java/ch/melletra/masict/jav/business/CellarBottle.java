@@ -627,7 +627,7 @@ public abstract class CellarBottle implements Serializable {
                 type = (String) attribute;
             }
             case FOOD -> {
-                food = (String[]) (String[]) attribute;
+                food = (String[]) attribute;
             }
             case DESCRIPTION -> {
                 description = (String) attribute;

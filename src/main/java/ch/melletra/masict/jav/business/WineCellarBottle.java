@@ -197,7 +197,7 @@ public class WineCellarBottle extends CellarBottle{
 			case GRAPES:
 				// The array is stored as given, without the constructor's null replacement. A
 				// value that is not a String[] throws ClassCastException.
-				this.grapes = (String[]) (String[]) attribute;
+				this.grapes = (String[]) attribute;
 				break;
 			case YEAR_FROM:
 				this.yearToDrinkFrom = (Integer) attribute;

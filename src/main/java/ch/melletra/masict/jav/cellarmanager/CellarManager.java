@@ -389,8 +389,8 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
         jTableBtle.setAutoCreateColumnsFromModel(true);
         // Both row and column selection changes reach valueChanged. A column selection change
         // cancels any cell edit in progress.
-        jTableBtle.getSelectionModel().addListSelectionListener((ListSelectionListener) this);
-        jTableBtle.getColumnModel().getSelectionModel().addListSelectionListener((ListSelectionListener) this);
+        jTableBtle.getSelectionModel().addListSelectionListener(this);
+        jTableBtle.getColumnModel().getSelectionModel().addListSelectionListener(this);
         jTableBtle.setDefaultRenderer(String.class, new StringCellRenderer());
         // With single selection, getSelectedRows holds at most one entry. The actions still loop
         // over every selected row.
@@ -974,7 +974,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
 
                                 if (attribType == ATTRIBUTE_TYPES.IMAGE_PATH) {
                                     // extract image path
-                                    String imgPath = curDatDir.getAbsolutePath() + (String) cellarDataModel.getRowBottle(modelIndex[i]).getAttribute(attributeIndex);
+                                    String imgPath = curDatDir.getAbsolutePath() + cellarDataModel.getRowBottle(modelIndex[i]).getAttribute(attributeIndex);
 
                                     File imgFile = new File(imgPath);
 
@@ -991,7 +991,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
 
                             if (attribType == ATTRIBUTE_TYPES.IMAGE_PATH) {
                                 // extract image path
-                                String imgPath = curDatDir.getAbsolutePath() + (String) cellarDataModel.getRowBottle(modelIndex[i]).getExtraAttribute(j);
+                                String imgPath = curDatDir.getAbsolutePath() + cellarDataModel.getRowBottle(modelIndex[i]).getExtraAttribute(j);
 
                                 File imgFile = new File(imgPath);
 
@@ -1023,8 +1023,8 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
             // The new column list follows the checkbox order, that is allAttributeList order, not
             // the order in which columns were toggled.
             for(int i = 0; i < popMenuColumnChoice.size(); i++) {
-                if(((JCheckBoxMenuItem)popMenuColumnChoice.get(i)).isSelected()) {
-                    newColumnList.add(((JCheckBoxMenuItem)popMenuColumnChoice.get(i)).getText());
+                if(popMenuColumnChoice.get(i).isSelected()) {
+                    newColumnList.add(popMenuColumnChoice.get(i).getText());
                 }                
             }
             

@@ -916,7 +916,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             // Selection needs an exact, case-sensitive match between getSubClass and a combo item.
             // The resulting action event is filtered in actionPerformed.
             for (int i = 0; i < this.jComboBottleType.getItemCount(); i++) {
-                if (this.curBottle.getSubClass().equals((String) (this.jComboBottleType.getItemAt(i)))) {
+                if (this.curBottle.getSubClass().equals(this.jComboBottleType.getItemAt(i))) {
                     this.jComboBottleType.setSelectedIndex(i);
                 }
             }
@@ -970,13 +970,13 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             for (int i = 0; i < this.dropAttributesLabels.size(); i++) {
                 int attribIndex = CellarBottle.attributeToIndex(this.dropAttributesLabels.get(i).getText());
                 if (attribIndex >= 0) {
-                    this.dropAttributes.get(i).setSelectedItem((String) this.curBottle.getAttribute(attribIndex));
+                    this.dropAttributes.get(i).setSelectedItem(this.curBottle.getAttribute(attribIndex));
                 }
             }
             for (int i = 0; i < this.dropExtraAttributesLabels.size(); i++) {
                 int attribIndex = this.curBottle.extraAttributeToIndex(this.dropExtraAttributesLabels.get(i).getText());
                 if (attribIndex >= 0) {
-                    this.dropExtraAttributes.get(i).setSelectedItem((String) this.curBottle.getExtraAttribute(attribIndex));
+                    this.dropExtraAttributes.get(i).setSelectedItem(this.curBottle.getExtraAttribute(attribIndex));
                 }
             }
             for (int i = 0; i < this.valueAttributesLabels.size(); i++) {
@@ -1026,7 +1026,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                         // The stored path is relative, for example "/ImageFolder/42Label.jpg". An
                         // empty string means the bottle has no image for this attribute.
                         if (!((String) this.curBottle.getAttribute(attribIndex)).isEmpty()) {
-                            String imgPath = this.databasePath + (String) this.curBottle.getAttribute(attribIndex);
+                            String imgPath = this.databasePath + this.curBottle.getAttribute(attribIndex);
                             File imgFile = new File(imgPath);
                             if (imgFile.exists()) {
                                 try {
@@ -1051,7 +1051,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                     int attribIndex = this.curBottle.extraAttributeToIndex(this.extraImageList.get(i));
                     if (attribIndex >= 0) {
                         if (!((String) this.curBottle.getExtraAttribute(attribIndex)).isEmpty()) {
-                            String imgPath = this.databasePath + (String) this.curBottle.getExtraAttribute(attribIndex);
+                            String imgPath = this.databasePath + this.curBottle.getExtraAttribute(attribIndex);
                             File imgFile = new File(imgPath);
                             if (imgFile.exists()) {
                                 try {
@@ -1238,7 +1238,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             // Selecting the type programmatically in updateBottleFields also raises this event.
             // The enabled check ignores it in VIEW mode. The subclass comparison ignores it when
             // the selection already matches, so the current bottle is not replaced by a blank one.
-            if (this.jComboBottleType.isEnabled() && !this.curBottle.getSubClass().equals((String) (this.jComboBottleType.getSelectedItem()))) {
+            if (this.jComboBottleType.isEnabled() && !this.curBottle.getSubClass().equals(this.jComboBottleType.getSelectedItem())) {
                 // A type name other than these two leaves the current bottle in place.
                 if ("WineCellarBottle".equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
                     this.bottleChanged(new WineCellarBottle());
@@ -1282,7 +1282,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                     if (attribIndex >= 0) {
                         ATTRIBUTE_TYPES attribType = CellarBottle.allAttributeTypeList[attribIndex];
                         if (attribType == ATTRIBUTE_TYPES.IMAGE_PATH) {
-                            String imgPath = this.databasePath + (String) this.oldBottle.getAttribute(attribIndex);
+                            String imgPath = this.databasePath + this.oldBottle.getAttribute(attribIndex);
                             File imgFile = new File(imgPath);
                             if (imgFile.exists()) {
                                 imgFile.delete();
@@ -1293,7 +1293,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                 for (int i = 0; i < this.oldBottle.getExtraAttributeList().length; i++) {
                     ATTRIBUTE_TYPES attribType = this.oldBottle.getExtraAttributeTypeList()[i];
                     if (attribType == ATTRIBUTE_TYPES.IMAGE_PATH) {
-                        String imgPath = this.databasePath + (String) this.oldBottle.getExtraAttribute(i);
+                        String imgPath = this.databasePath + this.oldBottle.getExtraAttribute(i);
                         File imgFile = new File(imgPath);
                         if (imgFile.exists() && imgFile.exists()) {
                             imgFile.delete();
@@ -1315,13 +1315,13 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             // The selected name is looked up among regular images first, then extra images. Names
             // are assumed to be unique across both lists.
             for (int i = 0; i < this.imageList.size(); i++) {
-                if (this.imageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
+                if (this.imageList.get(i).equals(this.jComboBottleAttributesImage.getSelectedItem())) {
                     this.imageViewer.setImage(this.imageArray.get(i));
                     return;
                 }
             }
             for (int i = 0; i < this.extraImageList.size(); i++) {
-                if (this.extraImageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
+                if (this.extraImageList.get(i).equals(this.jComboBottleAttributesImage.getSelectedItem())) {
                     this.imageViewer.setImage(this.extraImageArray.get(i));
                     return;
                 }
@@ -1340,13 +1340,13 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         // the selected name, looked up in imageList first, then in extraImageList.
         if ((src == this.imageViewer) && ("image".equals(pce.getPropertyName()))) {
             for (int i = 0; i < this.imageList.size(); i++) {
-                if (this.imageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
+                if (this.imageList.get(i).equals(this.jComboBottleAttributesImage.getSelectedItem())) {
                     this.imageArray.set(i, (BufferedImage) pce.getNewValue());
                     return;
                 }
             }
             for (int i = 0; i < this.extraImageList.size(); i++) {
-                if (this.extraImageList.get(i).equals((String) this.jComboBottleAttributesImage.getSelectedItem())) {
+                if (this.extraImageList.get(i).equals(this.jComboBottleAttributesImage.getSelectedItem())) {
                     this.extraImageArray.set(i, (BufferedImage) pce.getNewValue());
                     return;
                 }

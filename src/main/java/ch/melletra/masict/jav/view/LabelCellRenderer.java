@@ -40,7 +40,7 @@ public class LabelCellRenderer extends DefaultTableCellRenderer {
         // The path is a plain concatenation, so databasePath must end with a separator. For
         // example "labels/" + "a.png" gives "labels/a.png". The image is read from disk on every
         // render.
-        File imgFile = new File(databasePath + (String) value);
+        File imgFile = new File(databasePath + value);
         if (imgFile.exists()) {
             try {
                 cellLabel = ImageIO.read(imgFile);
