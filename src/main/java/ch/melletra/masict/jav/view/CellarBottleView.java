@@ -199,9 +199,9 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
         // stays on screen.
         if (edit.equals(ViewMode.ADD) && !this.edit.equals(ViewMode.ADD)) {
             this.oldBottle = this.curBottle;
-            if ("WineCellarBottle".equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
+            if (WineCellarBottle.WINECELLARBOTTLE.equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
                 this.bottleChanged(new WineCellarBottle());
-            } else if ("SpiritCellarBottle".equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
+            } else if (SpiritCellarBottle.SPIRITCELLARBOTTLE.equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
                 this.bottleChanged(new SpiritCellarBottle());
             }
         }
@@ -1240,9 +1240,9 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
             // the selection already matches, so the current bottle is not replaced by a blank one.
             if (this.jComboBottleType.isEnabled() && !this.curBottle.getSubClass().equals(this.jComboBottleType.getSelectedItem())) {
                 // A type name other than these two leaves the current bottle in place.
-                if ("WineCellarBottle".equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
+                if (WineCellarBottle.WINECELLARBOTTLE.equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
                     this.bottleChanged(new WineCellarBottle());
-                } else if ("SpiritCellarBottle".equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
+                } else if (SpiritCellarBottle.SPIRITCELLARBOTTLE.equalsIgnoreCase((String) jComboBottleType.getSelectedItem())) {
                     this.bottleChanged(new SpiritCellarBottle());
                 }
             }
