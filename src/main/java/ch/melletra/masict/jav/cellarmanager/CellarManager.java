@@ -995,7 +995,7 @@ public class CellarManager extends JFrame implements ActionListener, BottleListe
 
                                 File imgFile = new File(imgPath);
 
-                                if (imgFile.exists() && imgFile.exists()) {
+                                if (imgFile.exists()) {
                                     imgFile.delete();
                                 }
                             }

@@ -1295,7 +1295,7 @@ public class CellarBottleView implements ActionListener, PropertyChangeListener,
                     if (attribType == ATTRIBUTE_TYPES.IMAGE_PATH) {
                         String imgPath = this.databasePath + this.oldBottle.getExtraAttribute(i);
                         File imgFile = new File(imgPath);
-                        if (imgFile.exists() && imgFile.exists()) {
+                        if (imgFile.exists()) {
                             imgFile.delete();
                         }
                     }
