@@ -200,8 +200,8 @@ public class SpiritCellarBottle extends CellarBottle
 		// The classes must be exactly equal, so an instance of a further subclass never matches.
 		if(bottle.getClass() == this.getClass())
 		{
-			SpiritCellarBottle testWineBottle = (SpiritCellarBottle) bottle;
-			if(this.age!=testWineBottle.age)
+			SpiritCellarBottle testSpiritBottle = (SpiritCellarBottle) bottle;
+			if(this.age!=testSpiritBottle.age)
 				return false;
 			return true;
 		}

@@ -33,13 +33,13 @@ public class WineCellarBottle extends CellarBottle{
 		
 		private final String wineType;
 		private final int toKeepMin;
-		private final int toKeppMax;
+		private final int toKeepMax;
 		
 		private WINE_TYPE (String type, int toKeepMin, int toKeepMax)
 		{
 			this.wineType = type;
 			this.toKeepMin = toKeepMin;
-			this.toKeppMax = toKeepMax;
+			this.toKeepMax = toKeepMax;
 		}
 		
 		public int toKeepMin()
@@ -47,9 +47,9 @@ public class WineCellarBottle extends CellarBottle{
 			return this.toKeepMin;
 		}
 		
-		public int toKeppMax()
+		public int toKeepMax()
 		{
-			return this.toKeppMax;
+			return this.toKeepMax;
 		}
 		
 		public String wineType()
@@ -284,7 +284,7 @@ public class WineCellarBottle extends CellarBottle{
 				// matches no WINE_TYPE falls through to the final true.
 				if(wst.wineType.equals(this.getType()))
 				{
-					if(curYear>=this.year+wst.toKeepMin && curYear<=this.year+wst.toKeppMax)
+					if(curYear>=this.year+wst.toKeepMin && curYear<=this.year+wst.toKeepMax)
 						return true;
 					else
 						return false;

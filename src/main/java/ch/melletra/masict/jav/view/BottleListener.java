@@ -7,8 +7,8 @@ import java.util.EventListener;
  */
 public interface BottleListener extends EventListener {
 
-    void bottleAdded(BottleAddedEvent therEvent);
+    void bottleAdded(BottleAddedEvent event);
 
-    void bottleChanged(BottleAddedEvent therEvent);
+    void bottleChanged(BottleAddedEvent event);
 
 }
