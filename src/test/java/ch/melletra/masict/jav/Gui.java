@@ -284,7 +284,7 @@ public final class Gui {
         });
     }
 
-    /** A wine in the manner of the issue examples: 6 bottles, 13 %, 25.50 each, ten years old (to drink). */
+    /** A strong red wine: 6 bottles, 13 %, 25.50 each, ten years old (to drink). */
     public static WineCellarBottle wine(String name, String producer, String region) {
         WineCellarBottle wine = new WineCellarBottle(name, producer, "France", region, "Strong Red Wine",
                 new String[]{"Beef", "Lamb"}, "", "", "", 75, 0.13, 25.5, 3.0, java.time.Year.now().getValue() - 10, 0, 0, new String[]{"Merlot", "Cabernet"});

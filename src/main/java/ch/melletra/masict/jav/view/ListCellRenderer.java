@@ -84,8 +84,8 @@ public class ListCellRenderer implements TableCellRenderer, TableCellEditor, Adj
         scrollPaneRender.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         scrollPaneRender.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         scrollPaneRender.setBackground(UIManager.getColor("Table.background"));
-        // 1-pixel empty inset. Lines 156 and 162 put this same border back whenever the cell is
-        // not the focused selected cell.
+        // 1-pixel empty inset. getTableCellRendererComponent puts this same border back whenever
+        // the cell is not the focused selected cell.
         scrollPaneRender.setBorder(BorderFactory.createEmptyBorder(1, 1, 1 , 1));
         
         // Set options for editor
