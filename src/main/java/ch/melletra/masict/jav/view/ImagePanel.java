@@ -582,9 +582,7 @@ public class ImagePanel extends JPanel implements ActionListener, MouseListener,
         myCredentials.setCredentials(new AuthScope(authHost, AuthScope.ANY_PORT), new UsernamePasswordCredentials(authUsername, authPassword));
         httpClientBuilder.setDefaultCredentialsProvider(myCredentials);
         
-        CloseableHttpClient httpClient = httpClientBuilder.build();
-        
-        return httpClient;
+        return httpClientBuilder.build();
         
     }
     
